@@ -1,0 +1,9 @@
+/*
+ * Stand-in of React Native's Java API (see README): only the members that the app calls. The
+ * real bridge needs native libraries that load only on a device.
+ */
+package com.facebook.react;
+
+public interface ReactApplication {
+    ReactNativeHost getReactNativeHost();
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in of React Native's Java API (see README): only the members that the app calls. The
+ * real bridge needs native libraries that load only on a device.
+ */
+package com.facebook.react.bridge;
+
+public interface WritableArray {
+    void pushString(String value);
+
+    void pushMap(WritableMap map);
+}
