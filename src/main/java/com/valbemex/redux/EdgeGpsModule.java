@@ -4,7 +4,6 @@ import com.valbemex.edgelocation.EdgeLocationCriteria;
 import com.valbemex.edgelocation.EdgeLocationSource;
 import com.valbemex.edgelocation.providers.AndroidFusedLocationProvider;
 import com.valbemex.edgelocation.providers.AndroidFusedLocationProviderFactory;
-import com.valbemex.edgelocation.providers.BluetoothLocationProvider;
 import com.valbemex.edgelocation.providers.EdgeLocationProvider;
 import com.valbemex.edgelocation.providers.GenericBluetoothProviderFactory;
 import com.valbemex.edgelocation.providers.GoogleFusedLocationProviderFactory;
@@ -21,6 +20,7 @@ import com.facebook.react.bridge.WritableArray;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -143,24 +143,27 @@ public class EdgeGpsModule extends ReactContextBaseJavaModule {
             String modelName = device.getString("ModelName");
             Set<EdgeLocationProvider> providers = edgeLocationCriteria.getAcceptableProviders();
             if (isProviderAlreadyExist(modelName)) {
-                for (EdgeLocationProvider provider : providers) {
+                // Removal goes through the iterator, so other running providers can follow.
+                Iterator<EdgeLocationProvider> iterator = providers.iterator();
+                while (iterator.hasNext()) {
+                    EdgeLocationProvider provider = iterator.next();
                     EdgeLocationSource source = provider.getSource();
                     if (source != null) {
                         String desc = source.getProviderDesc();
                         if (desc != null) {
                             if (desc.equals(modelName)) {
-                                // Fused providers are flagged as stopped and Bluetooth ones end
-                                // their updates. Both then have their thread interrupted and are
+                                // Android fused providers are flagged as stopped and all others end
+                                // their updates. Each then has its thread interrupted and is
                                 // dropped from the accepted set.
                                 if (provider instanceof AndroidFusedLocationProvider) {
                                     ((AndroidFusedLocationProvider) provider).setStopped(true);
-                                } else if (provider instanceof BluetoothLocationProvider){
-                                    ((BluetoothLocationProvider) provider).endLocationUpdates();
+                                } else {
+                                    provider.endLocationUpdates();
                                 }
 
                                 Thread thread = activeProviders.get(provider);
                                 thread.interrupt();
-                                providers.remove(provider);
+                                iterator.remove();
                             }
                         }
                     }
