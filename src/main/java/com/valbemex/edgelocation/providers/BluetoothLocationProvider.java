@@ -75,7 +75,7 @@ public abstract class  BluetoothLocationProvider extends EdgeLocationProvider {
 			BufferedReader reader = new BufferedReader(isr);
 			String temp = "";
 			while ((temp = reader.readLine()) != null) {
-				sendNMEAStreamToJs(temp);
+				sendNMEAStreamToJs(providerName, temp);
 			}
 
 		} catch (Exception ex) {
@@ -195,10 +195,10 @@ public abstract class  BluetoothLocationProvider extends EdgeLocationProvider {
 	}
 
 	/**
-	 * Each raw sentence is forwarded unparsed, tagged with the name from setProviderName. It is
-	 * dropped when no React context is set.
+	 * Each raw sentence is forwarded unparsed, tagged with the given provider name (here the one
+	 * from setProviderName). It is dropped when no React context is set.
 	 */
-	private void sendNMEAStreamToJs(String line) {
+	static void sendNMEAStreamToJs(String providerName, String line) {
 		WritableMap params = Arguments.createMap();
 		params.putString("GPS", providerName);
 		params.putString("NMEASentence", line);

@@ -1,0 +1,7 @@
+// IGNSSDirectService.aidl
+package com.welvavex.mcs.gnssdirect;
+
+/** The Welvavex GNSSDirect service: names the server that streams its receiver's data. */
+interface IGNSSDirectService {
+    String getServerUri();
+}

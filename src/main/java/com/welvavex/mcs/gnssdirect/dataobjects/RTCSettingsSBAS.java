@@ -1,0 +1,4 @@
+package com.welvavex.mcs.gnssdirect.dataobjects;
+
+public final class RTCSettingsSBAS extends UnspecifiedSettings {
+}

@@ -1,0 +1,4 @@
+package com.welvavex.mcs.gnssdirect.dataobjects;
+
+public final class SettingsNTRIP extends UnspecifiedSettings {
+}
