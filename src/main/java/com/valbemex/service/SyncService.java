@@ -146,6 +146,18 @@ public class SyncService {
 
   public EdgeServerAPI getEdgeServiceAPI() {
     String serverUrl = sharedPreferences.getString("serverUrl", "");
+    // Skips building when the URL is empty or equals one fixed value.
+    if (edgeServiceAPI == null && ((!serverUrl.equals(""))&&(!serverUrl.equals("John Doe")))) {
+      edgeServiceAPI = createServerAPI(context, serverUrl);
+    }
+    return edgeServiceAPI;
+  }
+
+  /**
+   * Builds an API for the given server with the stored user name and password.
+   */
+  public static EdgeServerAPI createServerAPI(Context context, String serverUrl) {
+    SharedPreferences sharedPreferences = context.getSharedPreferences("edgePref", Context.MODE_PRIVATE);
     String userName= sharedPreferences.getString("userName", "");
     String password="";
     try{
@@ -155,36 +167,32 @@ public class SyncService {
     catch(Exception e){
       e.printStackTrace();
     }
-    // Skips building when the URL is empty or equals one fixed value.
-    if (edgeServiceAPI == null && ((!serverUrl.equals(""))&&(!serverUrl.equals("John Doe")))) {
-      RestAdapter.Builder builder = new RestAdapter.Builder()
-       .setEndpoint(serverUrl)
-       .setRequestInterceptor(new EdgeRetrofitInterceptor(userName, password))
-       .setLogLevel(RestAdapter.LogLevel.NONE);
-      // The custom TLS client is used only for https. Plain http uses Retrofit's default client.
-      if (serverUrl.toLowerCase(Locale.ENGLISH).startsWith("https")) {
-        OkHttpClient okHttpClient = EdgeSSLTrust.configureClient(context);
-        // The 30-minute timeouts allow for large uploads on slow links.
-        okHttpClient.setReadTimeout(30, TimeUnit.MINUTES);
-        okHttpClient.setWriteTimeout(30, TimeUnit.MINUTES);
-        okHttpClient.setConnectTimeout(30, TimeUnit.MINUTES);
-        try {
-          File cacheDir = new File(System.getProperty("java.io.tmpdir"), "okhttp-cache");
-          int cacheSize = 50 * 1024 * 1024; // 50 MiB
-          // This is a 50 MiB cache in the temp directory: 50 × 1024 × 1024 = 52,428,800 bytes. A
-          // failure here only leaves the client without a cache.
-          Cache cache = new Cache(cacheDir, cacheSize);
-          okHttpClient.setCache(cache);
-        } catch (Exception e) {
-          e.printStackTrace();
-        }
-        if (okHttpClient != null) {
-          builder = builder.setClient(new OkClient(okHttpClient));
-        }
+    RestAdapter.Builder builder = new RestAdapter.Builder()
+     .setEndpoint(serverUrl)
+     .setRequestInterceptor(new EdgeRetrofitInterceptor(userName, password))
+     .setLogLevel(RestAdapter.LogLevel.NONE);
+    // The custom TLS client is used only for https. Plain http uses Retrofit's default client.
+    if (serverUrl.toLowerCase(Locale.ENGLISH).startsWith("https")) {
+      OkHttpClient okHttpClient = EdgeSSLTrust.configureClient(context);
+      // The 30-minute timeouts allow for large uploads on slow links.
+      okHttpClient.setReadTimeout(30, TimeUnit.MINUTES);
+      okHttpClient.setWriteTimeout(30, TimeUnit.MINUTES);
+      okHttpClient.setConnectTimeout(30, TimeUnit.MINUTES);
+      try {
+        File cacheDir = new File(System.getProperty("java.io.tmpdir"), "okhttp-cache");
+        int cacheSize = 50 * 1024 * 1024; // 50 MiB
+        // This is a 50 MiB cache in the temp directory: 50 × 1024 × 1024 = 52,428,800 bytes. A
+        // failure here only leaves the client without a cache.
+        Cache cache = new Cache(cacheDir, cacheSize);
+        okHttpClient.setCache(cache);
+      } catch (Exception e) {
+        e.printStackTrace();
       }
-      edgeServiceAPI = builder.build().create(EdgeServerAPI.class);
+      if (okHttpClient != null) {
+        builder = builder.setClient(new OkClient(okHttpClient));
+      }
     }
-    return edgeServiceAPI;
+    return builder.build().create(EdgeServerAPI.class);
   }
 
   /**

@@ -21,6 +21,7 @@ import android.text.format.Formatter;
 
 import androidx.core.content.ContextCompat;
 
+import com.crashlytics.android.Crashlytics;
 import com.valbemex.R;
 import com.valbemex.edgelocation.EdgeLocation;
 import com.valbemex.redux.EdgeReactModule;
@@ -330,6 +331,7 @@ public class AndroidUtils {
             if (userName.equals("")) {
                 return;
             }
+            Crashlytics.setUserIdentifier(userName);
         } catch (Exception e) {
             e.printStackTrace();
         }
