@@ -1,0 +1,29 @@
+/*
+ * Stand-in of the Google Maps renderer (see README): only the members that the app calls. The map
+ * keeps the tile overlays added to it and asks their providers for the tiles that it draws.
+ */
+package com.google.android.gms.maps.model;
+
+public final class TileOverlayOptions {
+
+    private TileProvider tileProvider;
+    private float zIndex;
+
+    public TileOverlayOptions tileProvider(TileProvider tileProvider) {
+        this.tileProvider = tileProvider;
+        return this;
+    }
+
+    public TileOverlayOptions zIndex(float zIndex) {
+        this.zIndex = zIndex;
+        return this;
+    }
+
+    public TileProvider getTileProvider() {
+        return tileProvider;
+    }
+
+    public float getZIndex() {
+        return zIndex;
+    }
+}
