@@ -1,5 +1,6 @@
 package com.valbemex.server;
 
+import retrofit.client.Response;
 import retrofit.http.Multipart;
 import retrofit.http.POST;
 import retrofit.http.Part;
@@ -18,4 +19,12 @@ public interface EdgeServerAPI {
     @Multipart
     @POST(ServerUrls.NOTES_UPLOAD)
     public String uploadUnAssignNotes(@Part("file") TypedFile file);
+
+    /**
+     * Blocking call that posts a PDF as the multipart part "file" to the cloud map service. The
+     * raw response carries the service's answer, and failures surface as RetrofitError.
+     */
+    @Multipart
+    @POST(ServerUrls.UPLOAD_PDF)
+    public Response uploadPdf(@Part("file") TypedFile file);
 }
