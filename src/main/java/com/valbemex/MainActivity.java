@@ -45,8 +45,8 @@ public class MainActivity extends ReactActivity {
      */
     public static boolean isJsloaded ;
     /**
-     * Stays set when no React context is available at import time; it is cleared only after the
-     * open-in event has been sent.
+     * Stays set when no React context or no loaded JS is available at import time; it is cleared
+     * only after the open-in event has been sent.
      */
     public static String importedFilePath;
 
@@ -145,7 +145,7 @@ public class MainActivity extends ReactActivity {
                         // An existing cache file with the same name is written over.
                         importedFilePath = FileUtils.writeFileInputStream(inputStream,
                                 getExternalCacheDir() + File.separator + mimetype).getAbsolutePath();
-                        if(reactContext != null) {
+                        if(reactContext != null && isJsloaded) {
                             FileUtils.sendEvent(reactContext, Constants.OPEN_IN_EVENT_LISTENER, importedFilePath);
                             importedFilePath = null;
                         }

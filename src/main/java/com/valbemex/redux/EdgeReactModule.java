@@ -108,7 +108,8 @@ public class EdgeReactModule extends ReactContextBaseJavaModule {
             String gps = exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE);
 
             // Formatted in the device's default time zone. It is split on | below into the
-            // yyyy:MM:dd and HH:mm:ss parts for the GPS date and time tags.
+            // yyyy:MM:dd and HH:mm:ss parts for the GPS date and time tags; DateTime takes the
+            // two parts with a space between, as EXIF writes it.
             String utcDateTime = new SimpleDateFormat("yyyy:MM:dd|HH:mm:ss").format(new Date());
             String dateTime = exif.getAttribute(ExifInterface.TAG_DATETIME);
             String make = exif.getAttribute(ExifInterface.TAG_MAKE);
@@ -116,7 +117,7 @@ public class EdgeReactModule extends ReactContextBaseJavaModule {
             String aperture = exif.getAttribute(ExifInterface.TAG_F_NUMBER);
             // Only missing tags are filled in; existing camera values are kept.
             if(dateTime == null) {
-                exif.setAttribute(ExifInterface.TAG_DATETIME, utcDateTime);
+                exif.setAttribute(ExifInterface.TAG_DATETIME, utcDateTime.replace('|', ' '));
             }
             if(make == null) {
                 exif.setAttribute(ExifInterface.TAG_MAKE,Build.MANUFACTURER );
