@@ -68,6 +68,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.security.MessageDigest;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -84,6 +85,9 @@ public class Host {
     private static final UUID SERIAL_PORT = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     /** Every line printed since the first Host of this process was made. */
     private static final List<String> output = new ArrayList<>();
+    /** Where this Host's lines start. */
+    private final int firstLine;
+    private long lastIdle = System.nanoTime();
 
     public final Application application;
     public final ActivityController<MainActivity> activity;
@@ -101,7 +105,7 @@ public class Host {
      * and lets the React instance start.
      */
     public Host() throws Exception {
-        recordOutput();
+        firstLine = recordOutput();
         application = RuntimeEnvironment.getApplication();
         String[] permissions = application.getPackageManager()
                 .getPackageInfo(application.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
@@ -182,11 +186,11 @@ public class Host {
         idle();
     }
 
-    /** Lines printed so far that contain the text. */
-    public static List<String> lines(String text) {
+    /** Lines printed since this Host started that contain the text. */
+    public List<String> lines(String text) {
         List<String> found = new ArrayList<>();
         synchronized (output) {
-            for (String line : output) {
+            for (String line : output.subList(firstLine, output.size())) {
                 if (line.contains(text)) {
                     found.add(line);
                 }
@@ -199,7 +203,7 @@ public class Host {
      * Runs the main thread until at least count printed lines contain the text or the time is up,
      * and returns those lines.
      */
-    public static List<String> waitFor(String text, int count, long millis) throws InterruptedException {
+    public List<String> waitFor(String text, int count, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         List<String> found = lines(text);
         while (found.size() < count && System.currentTimeMillis() < end) {
@@ -210,17 +214,25 @@ public class Host {
         return found;
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    /** The JSON that a printed line carries: event NAME JSON, callback CALL JSON or resolve CALL JSON. */
+    public static Object payload(String line) throws Exception {
+        return new JSONArray("[" + line.split(" ", 3)[2] + "]").get(0);
+    }
+
+    /** Runs what is due on the main thread, Android's clock keeping up with this machine's. */
+    private void idle() {
+        long now = System.nanoTime();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - lastIdle));
+        lastIdle = now;
     }
 
     /** Every line this process prints still goes to standard output, and is kept. */
-    private static void recordOutput() {
+    private static int recordOutput() {
         synchronized (output) {
-            if (System.out instanceof Recorder) {
-                return;
+            if (!(System.out instanceof Recorder)) {
+                System.setOut(new Recorder(System.out));
             }
-            System.setOut(new Recorder(System.out));
+            return output.size();
         }
     }
 
