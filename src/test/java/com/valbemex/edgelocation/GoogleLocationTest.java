@@ -22,7 +22,7 @@ public class GoogleLocationTest {
         host.play("sleep 300");
 
         host.play("fix {\"latitude\":45.5,\"longitude\":-73.6}");
-        host.play("sleep 1100");
+        host.play("sleep 1300");
         host.play("fix {\"latitude\":46.5,\"longitude\":-73.6}");
         List<String> events = host.waitFor("event LocationUpdate", 2, 3000);
         assertEquals(2, events.size());
@@ -31,7 +31,7 @@ public class GoogleLocationTest {
         assertEquals(46.5, event.getJSONObject("Location").getDouble("latitude"), 1e-9);
 
         host.play("GPSCallback.stopUpdate {\"ModelName\":\"Google location Services\"}");
-        host.play("sleep 1100");
+        host.play("sleep 1300");
         host.play("fix {\"latitude\":47.5,\"longitude\":-73.6}");
         host.play("sleep 500");
         assertEquals(2, host.lines("event LocationUpdate").size());

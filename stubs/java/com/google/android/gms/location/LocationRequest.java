@@ -9,16 +9,14 @@ public final class LocationRequest {
 
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 
-    private long interval = 3600000;
     private long fastestInterval = 600000;
-    private int priority = 102;
 
     public static LocationRequest create() {
         return new LocationRequest();
     }
 
+    /** The stand-in sends each fix as it comes, at most one per fastest interval. */
     public LocationRequest setInterval(long millis) {
-        interval = millis;
         return this;
     }
 
@@ -27,8 +25,8 @@ public final class LocationRequest {
         return this;
     }
 
+    /** Fixes come from the platform's GPS and network providers whatever the priority. */
     public LocationRequest setPriority(int priority) {
-        this.priority = priority;
         return this;
     }
 
