@@ -50,7 +50,6 @@ public class WelvavexLocationProvider extends EdgeLocationProvider implements
      */
     @Override
     public void beginLocationUpdates(int updateRate) {
-        mUpdateRate = Math.max(updateRate, 1000);
         serverUris.clear();
         // The serial number is the intent's data, so each receiver gets a binding of its own.
         Intent intent = new Intent(GNSSDIRECT_ACTION)
