@@ -27,7 +27,6 @@ import io.fabric.sdk.android.Fabric;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.nio.channels.FileChannel;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -81,8 +80,8 @@ public class MainActivity extends ReactActivity {
         //register bluetooth broadcast
         startBluetoothBroadcast();
 
-        // copy Database to Downloads
-        copyDatabase(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath());
+        // copy Database to the app's own Downloads folder, out of the reach of other apps
+        copyDatabase(String.valueOf(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)));
 
         // Sync Timer start
         startSyncTimer();
@@ -116,7 +115,6 @@ public class MainActivity extends ReactActivity {
                 ContentResolver contentResolver = getContentResolver();
                 String mimetype, fileName;
                 mimetype = contentResolver.getType(uri);
-                InputStream inputStream = contentResolver.openInputStream(uri);;
                 if ("content".equals(scheme)) {
                     // For content URIs the file name comes from the resolver. If it is null, the
                     // variable keeps the MIME type, and a MIME type without a dot matches no case
@@ -143,7 +141,7 @@ public class MainActivity extends ReactActivity {
                     case "lic":
                     case "export":
                         // An existing cache file with the same name is written over.
-                        importedFilePath = FileUtils.writeFileInputStream(inputStream,
+                        importedFilePath = FileUtils.writeFileInputStream(contentResolver.openInputStream(uri),
                                 getExternalCacheDir() + File.separator + mimetype).getAbsolutePath();
                         if(reactContext != null && isJsloaded) {
                             FileUtils.sendEvent(reactContext, Constants.OPEN_IN_EVENT_LISTENER, importedFilePath);
@@ -205,8 +203,6 @@ public class MainActivity extends ReactActivity {
             if(assetList != null) {
                 for (String asset : assetList) {
 
-                    InputStream inputStream = getAssets().open(Constants.ASSETS_RASTER_PATH + File.separator + asset);
-
                     // Environment.DIRECTORY_DOCUMENTS exists only from API 19 (KITKAT).
                     String assetFilePath = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                             ? getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS) + File.separator + "rasters/assets/"
@@ -217,7 +213,7 @@ public class MainActivity extends ReactActivity {
 
                     File rasterFile = new File(assetFilePath + File.separator + asset);
                     if(!rasterFile.exists()) {
-                        FileUtils.writeFileInputStream(inputStream, rasterFile.getPath());
+                        FileUtils.writeFileInputStream(getAssets().open(Constants.ASSETS_RASTER_PATH + File.separator + asset), rasterFile.getPath());
                     }
                 }
             }
@@ -243,13 +239,14 @@ public class MainActivity extends ReactActivity {
                 String backupDBPath = "//data//com.valbemex//databases//" + "EdgeDatabase.db";
                 File currentDB = new File(sd, backupDBPath);
                 if (currentDB.exists()) {
-                    FileInputStream inputStream = new FileInputStream(currentDB);
-                    FileChannel src = inputStream.getChannel();
-                    FileOutputStream outputStream = new FileOutputStream(file);
-                    FileChannel dst = outputStream.getChannel();
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    try (FileInputStream inputStream = new FileInputStream(currentDB);
+                         FileOutputStream outputStream = new FileOutputStream(file)) {
+                        FileChannel src = inputStream.getChannel();
+                        FileChannel dst = outputStream.getChannel();
+                        dst.transferFrom(src, 0, src.size());
+                        src.close();
+                        dst.close();
+                    }
                 }
             }
         } catch (Exception e) {

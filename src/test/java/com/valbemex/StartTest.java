@@ -2,6 +2,7 @@ package com.valbemex;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,8 +36,9 @@ public class StartTest {
         assertEquals(Collections.singletonList("start ValbeMex {\"versionName\":\"1.0\"}"), host.lines("start "));
         assertEquals(1, host.lines("fabric Crashlytics (CrashlyticsCore disabled=false)").size());
         assertTrue(shadowOf(host.application).hasReceiverForIntent(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)));
-        File copy = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "EdgeDatabase.db");
+        File copy = new File(host.application.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "EdgeDatabase.db");
         assertArrayEquals("notebooks".getBytes(), Files.readAllBytes(copy.toPath()));
+        assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "EdgeDatabase.db").exists());
     }
 
     @Test

@@ -76,18 +76,23 @@ public class MBTileBundleHelper {
         }
 
 
-        OutputStream myOutput = new FileOutputStream(outFileName);
+        // A copy that fails is deleted, so a later call does not take it for an existing tile file.
+        try (InputStream input = myInput;
+             OutputStream myOutput = new FileOutputStream(outFileName)) {
+            byte[] buffer = new byte[1024];
+            int length;
+            // Copies in 1024-byte chunks until read returns -1 at end of stream.
+            while ((length = myInput.read(buffer)) > 0) {
+                myOutput.write(buffer, 0, length);
+            }
 
-        byte[] buffer = new byte[1024];
-        int length;
-        // Copies in 1024-byte chunks until read returns -1 at end of stream.
-        while ((length = myInput.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, length);
+            myOutput.flush();
+            myOutput.close();
+            myInput.close();
+        } catch (IOException e) {
+            new File(outFileName).delete();
+            throw e;
         }
-
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
 
     }
 

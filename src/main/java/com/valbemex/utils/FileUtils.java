@@ -35,12 +35,13 @@ public class FileUtils {
     /**
      * @param fileInputStream InputStream of file to write
      * @param outputPath      path to write the output file
-     * @return the output file
+     * @return the output file; a copy that fails partway is deleted, so the file then does not exist
      */
     public static File writeFileInputStream(InputStream fileInputStream, String outputPath) {
         File outputFile = new File(Normalizer.normalize(outputPath, Normalizer.Form.NFD));
+        OutputStream output = null;
         try {
-            OutputStream output = new FileOutputStream(outputFile);
+            output = new FileOutputStream(outputFile);
             byte[] buffer = new byte[1024];
             int read;
             while ((read = fileInputStream.read(buffer)) > 0) {
@@ -51,6 +52,10 @@ public class FileUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
+            outputFile.delete();
+        } finally {
+            IOUtils.closeQuietly(output);
+            IOUtils.closeQuietly(fileInputStream);
         }
         return outputFile;
     }
@@ -58,7 +63,7 @@ public class FileUtils {
     /**
      * Convert a zipEntry instance to byte array
      * @param zipEntry ZipInputStream instance
-     * @return byte[] byte array of the zip entry
+     * @return byte[] byte array of the zip entry, or null when it could not be read whole
      */
     public static byte[] getBytes(ZipInputStream zipEntry) {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
@@ -66,6 +71,7 @@ public class FileUtils {
             IOUtils.copy(zipEntry, outputStream);
         } catch (Exception ex) {
             ex.printStackTrace();
+            return null;
         } finally {
             IOUtils.closeQuietly(zipEntry);
             IOUtils.closeQuietly(outputStream);
