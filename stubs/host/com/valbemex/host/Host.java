@@ -372,7 +372,7 @@ public class Host {
     /** A Bluetooth device is paired, e.g. {"name":"Bad Elf GPS Pro","address":"..","uuids":[".."]}. */
     private void pair(JSONObject device) {
         BluetoothDevice bluetoothDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(device.optString("address"));
-        shadowOf(bluetoothDevice).setName(device.optString("name"));
+        shadowOf(bluetoothDevice).setName(device.optString("name", null));
         JSONArray uuids = device.optJSONArray("uuids");
         ParcelUuid[] serviceIds = new ParcelUuid[uuids == null ? 0 : uuids.length()];
         for (int i = 0; i < serviceIds.length; i++) {

@@ -36,8 +36,8 @@ public class EdgeGpsModule extends ReactContextBaseJavaModule {
     public static ReactApplicationContext reactApplicationContext = null;
 
     /**
-     * Maps each running provider to its thread so stopUpdate can interrupt it. Because it is
-     * static, all module instances share it.
+     * Maps each running provider to its thread so stopUpdate can interrupt it and drop it. Because
+     * it is static, all module instances share it.
      */
     private static Map<EdgeLocationProvider, Thread> activeProviders =  new HashMap<>();
     public static EdgeLocationCriteria edgeLocationCriteria = new EdgeLocationCriteria();
@@ -55,7 +55,7 @@ public class EdgeGpsModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getAllConntectedGPSDevices(final Callback callback) {
         // Runs on its own thread because it waits 10000 ms before listing devices. If an exception
-        // occurs it is only printed and the callback is never invoked.
+        // occurs the callback gets its message instead of the list.
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -66,6 +66,7 @@ public class EdgeGpsModule extends ReactContextBaseJavaModule {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.invoke("Error in getting GPS devices" + e.getMessage());
                 }
             }
         });
@@ -161,7 +162,7 @@ public class EdgeGpsModule extends ReactContextBaseJavaModule {
                                     provider.endLocationUpdates();
                                 }
 
-                                Thread thread = activeProviders.get(provider);
+                                Thread thread = activeProviders.remove(provider);
                                 thread.interrupt();
                                 iterator.remove();
                             }

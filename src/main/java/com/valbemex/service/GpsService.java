@@ -42,7 +42,7 @@ public class GpsService {
          if (ids != null) {
            for (ParcelUuid mParcelUuid : ids) {
              // The match ignores case, so the resource value may use either case. A device is
-             // added once for every UUID entry that matches.
+             // added once, however many UUID entries match.
              if (mParcelUuid.getUuid().toString()
               .equalsIgnoreCase(context.getString(R.string.bluetooth_serial_uuid))) {
                WritableMap deviceInfo = Arguments.createMap();
@@ -54,6 +54,7 @@ public class GpsService {
                // No live link is checked.
                deviceInfo.putString("connected", "true");
                gpsProviders.pushMap(deviceInfo);
+               break;
              }
            }
          }

@@ -17,7 +17,7 @@ import java.util.List;
 public class GpsDevicesTest {
 
     private static final String BAD_ELF = "{\"name\":\"Bad Elf GPS Pro\",\"address\":\"00:11:22:33:44:55\","
-            + "\"uuids\":[\"00001101-0000-1000-8000-00805f9b34fb\"]}";
+            + "\"uuids\":[\"00001101-0000-1000-8000-00805f9b34fb\",\"00001101-0000-1000-8000-00805f9b34fb\"]}";
 
     @Test
     public void listsTheBuiltInsAndPairedDevicesWithTheSerialPort() throws Exception {

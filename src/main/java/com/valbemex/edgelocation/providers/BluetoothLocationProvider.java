@@ -147,7 +147,7 @@ public abstract class  BluetoothLocationProvider extends EdgeLocationProvider {
 					for (String deviceName : DEVICE_NAMES) {
 						// Case-insensitive substring match, e.g. a device named "My Bluetooth GPS
 						// 2" matches "Bluetooth GPS".
-						if (name.toLowerCase().contains(
+						if (name != null && name.toLowerCase().contains(
 								deviceName.toLowerCase())) {
 							isAvailable = true;
 						}

@@ -32,7 +32,7 @@ public class BluetoothLocationProviderFactory {
 	Class mProviderClass = null;
 	String[] DEVICE_NAMES = null;
 	/**
-	 * Keyed by device name, so bonded devices sharing a name share one provider.
+	 * Keyed by device address, so bonded devices sharing a name each have their own provider.
 	 */
 	Map<String, BluetoothLocationProvider> mActiveProviders = null;
 
@@ -91,12 +91,12 @@ public class BluetoothLocationProviderFactory {
 				for (BluetoothDevice device : pairedDevices) {
 					String name = device.getName();
 					for (String deviceName : this.DEVICE_NAMES) {
-						if (name.toLowerCase().contains(
+						if (name != null && name.toLowerCase().contains(
 								deviceName.toLowerCase())) {
 							// A device matching several DEVICE_NAMES entries is added to the
 							// result once per match.
-							if (mActiveProviders.containsKey(device.getName())) {
-								out.add(mActiveProviders.get(device.getName()));
+							if (mActiveProviders.containsKey(device.getAddress())) {
+								out.add(mActiveProviders.get(device.getAddress()));
 							} else {
 								try {
 									// mProviderClass must declare a (Context, BluetoothDevice,
@@ -110,7 +110,7 @@ public class BluetoothLocationProviderFactory {
 											.newInstance(c, device,
 													this.DEVICE_NAMES);
 									out.add(provider);
-									mActiveProviders.put(device.getName(),
+									mActiveProviders.put(device.getAddress(),
 											provider);
 								} catch (Exception e) {
 									e.printStackTrace();

@@ -59,7 +59,7 @@ public class GenericBluetoothProviderFactory extends BluetoothLocationProviderFa
       for (BluetoothDevice device : pairedDevices) {
         BluetoothLocationProvider connectedProvider = null;
         for (EdgeLocationProvider provider : availableProviders) {
-          if (provider.getClass().isInstance(BluetoothLocationProvider.class)) {
+          if (provider instanceof BluetoothLocationProvider) {
             BluetoothLocationProvider bluetoothProvider = (BluetoothLocationProvider) provider;
             if (bluetoothProvider.getBluetoothDevice().equals(device)) {
               connectedProvider = bluetoothProvider;
@@ -73,23 +73,23 @@ public class GenericBluetoothProviderFactory extends BluetoothLocationProviderFa
         }
       }
 
-      // For every device in our list, check whether one of its service UUIDs
-      // matches the Bluetooth serial service UUID; if so, reuse the cached
-      // provider for that device name or create a new one
+      // For every device in our list named providerName, check whether one of its
+      // service UUIDs matches the Bluetooth serial service UUID; if so, reuse the
+      // cached provider for that device address or create a new one
       for (BluetoothDevice device : devicesNeedingWorker) {
         // getUuids returns cached service records and can be null when none are known. Such
         // devices get no provider.
         ParcelUuid[] devicServiceIds = device.getUuids();
         if (devicServiceIds != null) {
           for (ParcelUuid deviceServiceId : devicServiceIds) {
-            // A device listing the serial UUID more than once is added to the result once per
-            // listing.
-            if (deviceServiceId.getUuid().equals(UUID.fromString(c.getString(R.string.bluetooth_serial_uuid)))) {
-              String name = device.getName();
+            // A device listing the serial UUID more than once is added to the result once.
+            if (deviceServiceId.getUuid().equals(UUID.fromString(c.getString(R.string.bluetooth_serial_uuid)))
+                    && providerName.equals(device.getName())) {
+              String address = device.getAddress();
               // A cached provider keeps the providerName it was created with; providerName is
               // applied only on creation.
-              if (mActiveProviders.containsKey(name)) {
-                out.add(mActiveProviders.get(name));
+              if (mActiveProviders.containsKey(address)) {
+                out.add(mActiveProviders.get(address));
               } else {
                 try {
                   Constructor con = mProviderClass
@@ -98,11 +98,12 @@ public class GenericBluetoothProviderFactory extends BluetoothLocationProviderFa
                   // Sets the tag carried by each NMEA event sent to JS.
                   provider.setProviderName(providerName);
                   out.add(provider);
-                  mActiveProviders.put(name, provider);
+                  mActiveProviders.put(address, provider);
                 } catch (Exception e) {
                   e.printStackTrace();
                 }
               }
+              break;
             }
           }
         }
