@@ -23,6 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Exposed to JavaScript as DiskUtility. It covers storage figures, EXIF reading and writing, the
@@ -107,17 +108,19 @@ public class EdgeReactModule extends ReactContextBaseJavaModule {
             // Read before any writes. GPS tags are only added when the image has no latitude yet.
             String gps = exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE);
 
-            // Formatted in the device's default time zone. It is split on | below into the
-            // yyyy:MM:dd and HH:mm:ss parts for the GPS date and time tags; DateTime takes the
-            // two parts with a space between, as EXIF writes it.
-            String utcDateTime = new SimpleDateFormat("yyyy:MM:dd|HH:mm:ss").format(new Date());
+            // Formatted in UTC, as the GPS tags must be. It is split on | below into the
+            // yyyy:MM:dd and HH:mm:ss parts for the GPS date and time tags; DateTime is the
+            // device's local time, as EXIF writes it.
+            SimpleDateFormat utcFormat = new SimpleDateFormat("yyyy:MM:dd|HH:mm:ss");
+            utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            String utcDateTime = utcFormat.format(new Date());
             String dateTime = exif.getAttribute(ExifInterface.TAG_DATETIME);
             String make = exif.getAttribute(ExifInterface.TAG_MAKE);
             String model = exif.getAttribute(ExifInterface.TAG_MODEL);
             String aperture = exif.getAttribute(ExifInterface.TAG_F_NUMBER);
             // Only missing tags are filled in; existing camera values are kept.
             if(dateTime == null) {
-                exif.setAttribute(ExifInterface.TAG_DATETIME, utcDateTime.replace('|', ' '));
+                exif.setAttribute(ExifInterface.TAG_DATETIME, new SimpleDateFormat("yyyy:MM:dd HH:mm:ss").format(new Date()));
             }
             if(make == null) {
                 exif.setAttribute(ExifInterface.TAG_MAKE,Build.MANUFACTURER );
@@ -153,8 +156,10 @@ public class EdgeReactModule extends ReactContextBaseJavaModule {
 
             // The file itself is only changed by this call.
             exif.saveAttributes();
+            promise.resolve(true);
         }catch (Exception e) {
             e.printStackTrace();
+            promise.reject("Native method:addGpsExifData", e.getMessage());
         }
     }
 

@@ -317,7 +317,7 @@ public class AndroidUtils {
         }
         String[] slashArray = altitude.split("/");
         if (slashArray.length >= 2) {
-            return String.valueOf(Integer.valueOf(slashArray[0]) / Integer.valueOf(slashArray[1]));
+            return String.valueOf(Double.valueOf(slashArray[0]) / Double.valueOf(slashArray[1]));
         } else {
             return altitude;
         }

@@ -21,7 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import javax.imageio.ImageIO;
 
@@ -78,7 +81,7 @@ public class DiskUtilityTest {
         JSONObject gps = data.getJSONObject("gps");
         assertEquals(-33.87, Double.parseDouble(gps.getString("Latitude")), 1e-4);
         assertEquals(151.21, Double.parseDouble(gps.getString("Longitude")), 1e-4);
-        assertEquals("29", gps.getString("Altitude"));
+        assertEquals("29.0", gps.getString("Altitude"));
 
         gps = exif(host, photo("plain.jpg").getPath()).getJSONObject("gps");
         assertEquals("", gps.getString("Latitude"));
@@ -92,6 +95,8 @@ public class DiskUtilityTest {
         camera.setAttribute(ExifInterface.TAG_MODEL, "X100");
         camera.saveAttributes();
         Host host = new Host();
+        // A device east of Greenwich: the GPS tags are still UTC.
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:00"));
 
         host.play("DiskUtility.addGpsExifData {\"imageURL\":\"file://" + photo.getPath()
                 + "\",\"location\":{\"latitude\":45.5017,\"longitude\":-73.5673,\"altitudevalue\":\"30/1\"}}");
@@ -108,5 +113,10 @@ public class DiskUtilityTest {
         assertEquals(45.5017, latLong[0], 1e-4);
         assertEquals(-73.5673, latLong[1], 1e-4);
         assertEquals(30, exif.getAltitude(0), 1e-9);
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss");
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        Date gpsTime = utc.parse(exif.getAttribute(ExifInterface.TAG_GPS_DATESTAMP) + " " + exif.getAttribute(ExifInterface.TAG_GPS_TIMESTAMP));
+        assertEquals(System.currentTimeMillis(), gpsTime.getTime(), 60000);
+        assertEquals(2, host.lines("resolve DiskUtility.addGpsExifData true").size());
     }
 }
