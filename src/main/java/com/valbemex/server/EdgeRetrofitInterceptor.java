@@ -17,7 +17,7 @@ public class EdgeRetrofitInterceptor implements RequestInterceptor {
         if(userName != null) {
             // The Basic token is "user:password" in Base64, built once here rather than per
             // request. The password is not checked, so a null password becomes the text "null".
-            authorization = Base64.encodeToString((userName + ":" + password).getBytes(), Base64.DEFAULT);
+            authorization = Base64.encodeToString((userName + ":" + password).getBytes(), Base64.NO_WRAP);
         }
         this.userName = userName;
     }
@@ -26,7 +26,7 @@ public class EdgeRetrofitInterceptor implements RequestInterceptor {
     public void intercept(RequestFacade request) {
         if(userName != null) {
             request.addHeader("Authorization", "Basic " + authorization);
-            request.addHeader("UserName", Base64.encodeToString(userName.getBytes(), Base64.DEFAULT));
+            request.addHeader("UserName", Base64.encodeToString(userName.getBytes(), Base64.NO_WRAP));
         }
     }
 }

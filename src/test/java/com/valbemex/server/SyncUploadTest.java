@@ -32,7 +32,9 @@ public class SyncUploadTest {
     @Test
     public void uploadsNotesAndExportsByteForByte() throws Exception {
         File stored = folder.newFolder();
-        EdgeServer server = new EdgeServer(0, stored, Collections.singletonList("alice"));
+        // A user name as long as many e-mail addresses: its Base64 header is over 76 characters.
+        String user = "alice.fieldworker@north-region.survey-operations.example.com";
+        EdgeServer server = new EdgeServer(0, stored, Collections.singletonList(user));
         Host host = new Host();
         File upload = new File(host.application.getExternalFilesDir(null), "edgedata/upload");
         upload.mkdirs();
@@ -45,7 +47,7 @@ public class SyncUploadTest {
         }
         Files.write(new File(upload, "readme.txt").toPath(), "not a note".getBytes());
 
-        host.play("EdgeSyncUpload.storeUserCredential \"alice\", \"secret\", \"http://127.0.0.1:" + server.port() + "\", \"\"");
+        host.play("EdgeSyncUpload.storeUserCredential \"" + user + "\", \"secret\", \"http://127.0.0.1:" + server.port() + "\", \"\"");
         host.play("EdgeSyncUpload.requestSync");
         host.play("sync");
 
@@ -60,7 +62,7 @@ public class SyncUploadTest {
             assertArrayEquals(contents[i], Files.readAllBytes(new File(stored, "notes/" + names[i]).toPath()));
         }
         assertFalse(new File(stored, "notes/readme.txt").exists());
-        assertEquals(1, host.lines("crashlytics user alice").size());
+        assertEquals(1, host.lines("crashlytics user " + user).size());
         server.stop();
     }
 }
