@@ -72,10 +72,10 @@ public class TGMapMBTile extends AirMapUrlTile {
         if(mapReference!=null ) {
             if(tileOverlay!=null) {
                 this.tileOverlay.remove();
-                // Cleared so addToMap rebuilds options instead of reusing the old provider.
-                tileOverlayOptions=null;
-
             }
+            // Cleared so addToMap rebuilds options instead of reusing the old provider, or
+            // options cached without one before a file was set.
+            tileOverlayOptions=null;
             this.addToMap(mapReference);
         }
 

@@ -95,6 +95,10 @@ public class MbTileOverlayTest {
 
         host.play("props world {\"mbTileFile\":\"other\"}");
         assertArrayEquals(tile(3, 0), only(host.map.getTiles(1, 0, 2)).data);
+        // A view added to the map before its file is set shows the file once it is.
+        host.play("view late TGMapMBTile {\"zIndex\":2}");
+        host.play("props late {\"mbTileFile\":\"world\"}");
+        assertEquals(2, host.map.getTiles(1, 0, 2).size());
     }
 
     @Test
