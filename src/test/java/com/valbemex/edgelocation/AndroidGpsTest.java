@@ -3,6 +3,7 @@ package com.valbemex.edgelocation;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.location.LocationManager;
 
@@ -12,6 +13,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -47,5 +49,13 @@ public class AndroidGpsTest {
         host.play("sleep 2000");
         assertEquals(sent, host.lines("event LocationUpdate").size());
         assertEquals(0, shadowOf(locationManager).getLocationUpdateListeners().size());
+
+        // Stopped after the location permission was taken back: the user is told so.
+        host.play("GPSCallback.startUpdate {\"ModelName\":\"Android location - GPS Only\",\"SerialNumber\":\"android\"}");
+        host.play("sleep 300");
+        shadowOf(host.application).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        host.play("GPSCallback.stopUpdate {\"ModelName\":\"Android location - GPS Only\"}");
+        host.play("sleep 1500");
+        assertEquals("Please enable location permission", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -45,6 +45,7 @@ public class AndroidFusedLocationProvider extends EdgeLocationProvider implement
     private float[] mGravity;
     private float[] mGeomagnetic;
     private int mUpdateRate = 10000;
+    private Looper mLooper;
     /**
      * Runs requestLocationUpdates on the thread that built this provider. The timer thread has no
      * Looper, so it posts here instead of registering the listener itself.
@@ -171,12 +172,22 @@ public class AndroidFusedLocationProvider extends EdgeLocationProvider implement
                 if (AndroidUtils.checkLocationPermission(mContext)) {
                     locationManager.removeUpdates(locationListenerGPS);
                 } else
-                    Toast.makeText(mContext, "Please enable location permission", Toast.LENGTH_SHORT).show();
+                    // Called on the timer thread, which has no Looper, so the toast is shown on
+                    // the main thread.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(mContext, "Please enable location permission", Toast.LENGTH_SHORT).show();
+                        }
+                    });
             } else {
                 locationManager.removeUpdates(locationListenerGPS);
             }
             locationManager = null;
         }
+        // Ends Looper.loop in run, so the provider's thread finishes.
+        if (mLooper != null)
+            mLooper.quit();
         isStopped = false;
         isStarted = false;
     }
@@ -252,17 +263,18 @@ public class AndroidFusedLocationProvider extends EdgeLocationProvider implement
         // Gives this thread a Looper so location callbacks registered during begin can be
         // delivered. loop() blocks until the Looper quits.
         Looper.prepare();
+        mLooper = Looper.myLooper();
         beginLocationUpdates(mUpdateRate);
         Looper.loop();
     }
 
     private void requestLocationUpdates() throws SecurityException {
         // Asks GPS for fixes at most once per second with no distance threshold; the timer samples
-        // the latest one.
-        locationManager.requestLocationUpdates(
-                LocationManager.GPS_PROVIDER, 1000, 0,
-                locationListenerGPS);
+        // the latest one. Nothing is asked once endLocationUpdates has cleared the manager.
         if (locationManager != null) {
+            locationManager.requestLocationUpdates(
+                    LocationManager.GPS_PROVIDER, 1000, 0,
+                    locationListenerGPS);
             // Seeds the stored fix with the last known one, which may be null, so the first tick
             // can send before a fresh fix arrives.
             mLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
