@@ -244,8 +244,6 @@ public class MainActivity extends ReactActivity {
                         FileChannel src = inputStream.getChannel();
                         FileChannel dst = outputStream.getChannel();
                         dst.transferFrom(src, 0, src.size());
-                        src.close();
-                        dst.close();
                     }
                 }
             }

@@ -65,7 +65,6 @@ public class MBTileBundleHelper {
         }
 
 
-        InputStream myInput = mycontext.getAssets().open(filename);
         String outFileName = DB_PATH + filename;
         File mbtilePath = new File(DB_PATH);
         // mkdirs also returns false when the directory already exists, so this log alone does not
@@ -77,7 +76,7 @@ public class MBTileBundleHelper {
 
 
         // A copy that fails is deleted, so a later call does not take it for an existing tile file.
-        try (InputStream input = myInput;
+        try (InputStream myInput = mycontext.getAssets().open(filename);
              OutputStream myOutput = new FileOutputStream(outFileName)) {
             byte[] buffer = new byte[1024];
             int length;
@@ -87,8 +86,6 @@ public class MBTileBundleHelper {
             }
 
             myOutput.flush();
-            myOutput.close();
-            myInput.close();
         } catch (IOException e) {
             new File(outFileName).delete();
             throw e;
