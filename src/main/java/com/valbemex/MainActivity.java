@@ -132,14 +132,14 @@ public class MainActivity extends ReactActivity {
                 }
                 reactContext = EdgeReactModule.reactApplicationContext;
                 switch (FilenameUtils.getExtension(mimetype)){
-                    case "edge":
-                    case "gpkg":
-                    case "pdf":
-                    case "tif":
-                    case "tiff":
-                    case "zip":
-                    case "lic":
-                    case "export":
+                    case FileUtils.EDGE_FILE_EXTENSION:
+                    case FileUtils.GPKG_EXTENSION:
+                    case FileUtils.PDF_EXTENSION:
+                    case FileUtils.TIF_EXTENSION:
+                    case FileUtils.TIFF_EXTENSION:
+                    case FileUtils.ZIP_EXTENSION:
+                    case FileUtils.LICENSE_EXTENSION:
+                    case FileUtils.EXPORT_EXTENSION:
                         // An existing cache file with the same name is written over.
                         importedFilePath = FileUtils.writeFileInputStream(contentResolver.openInputStream(uri),
                                 getExternalCacheDir() + File.separator + mimetype).getAbsolutePath();
@@ -205,8 +205,8 @@ public class MainActivity extends ReactActivity {
 
                     // Environment.DIRECTORY_DOCUMENTS exists only from API 19 (KITKAT).
                     String assetFilePath = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
-                            ? getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS) + File.separator + "rasters/assets/"
-                            : getExternalFilesDir(Environment.getExternalStorageDirectory() + "/Documents") + File.separator + "rasters/assets/";
+                            ? getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS) + File.separator + Constants.RASTER_SUPPORTED_FILE_PATH
+                            : getExternalFilesDir(Environment.getExternalStorageDirectory() + "/Documents") + File.separator + Constants.RASTER_SUPPORTED_FILE_PATH;
 
 
                     (new File(assetFilePath)).mkdirs();
@@ -286,7 +286,7 @@ public class MainActivity extends ReactActivity {
         syncAdapterTimer = new Timer();
         // First sync runs 60 000 ms after start, then every 60 000 ms until onDestroy cancels the
         // timer.
-        syncAdapterTimer.scheduleAtFixedRate(timerTask, 60000, 60000);
+        syncAdapterTimer.scheduleAtFixedRate(timerTask, Constants.SYNC_TIMER_INTERVAL, Constants.SYNC_TIMER_INTERVAL);
     }
 
     private void stopSyncTimer() {

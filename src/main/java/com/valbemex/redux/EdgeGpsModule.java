@@ -200,9 +200,9 @@ public class EdgeGpsModule extends ReactContextBaseJavaModule {
      */
     private GPSType getGpsType(String modelName) {
         GPSType source = GPSType.others;
-        if (modelName.equals("Android location - GPS Only")) {
+        if (modelName.equals(Constants.ANDROID_LOCATION_SERVICE)) {
             source = GPSType.android;
-        } else if (modelName.equals("Google location Services")) {
+        } else if (modelName.equals(Constants.GOOGLE_LOCATION_SERVICE)) {
             source = GPSType.google;
         } else {
 

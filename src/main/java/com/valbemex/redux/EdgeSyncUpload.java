@@ -47,7 +47,7 @@ public class EdgeSyncUpload extends ReactContextBaseJavaModule {
         // Cleared before the new values are saved, so the next use builds a fresh API object from
         // the stored preferences.
         edgeCloudServiceAPI = null;
-        SharedPreferences sharedPref = reactContext.getSharedPreferences("edgePref", Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = reactContext.getSharedPreferences(AndroidUtils.EDGE_PREFERENCE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putString("userName", userName);
         try {
@@ -74,7 +74,7 @@ public class EdgeSyncUpload extends ReactContextBaseJavaModule {
         //dereferencing the Edge Server API object
         SyncService.edgeServiceAPI = null;
         // Uses the same edgePref file as the credentials.
-        SharedPreferences sharedPref = reactContext.getSharedPreferences("edgePref", Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = reactContext.getSharedPreferences(AndroidUtils.EDGE_PREFERENCE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putString("deviceToken", deviceId);
         editor.apply();

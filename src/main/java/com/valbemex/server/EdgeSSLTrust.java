@@ -3,6 +3,7 @@ package com.valbemex.server;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.valbemex.utils.AndroidUtils;
 import com.squareup.okhttp.OkHttpClient;
 
 import java.security.KeyStore;
@@ -38,7 +39,7 @@ public class EdgeSSLTrust {
 
                     // The preference is read on every handshake, so a changed server URL takes
                     // effect without rebuilding the client.
-                    SharedPreferences sharedPreferences = context.getSharedPreferences("edgePref", Context.MODE_PRIVATE);
+                    SharedPreferences sharedPreferences = context.getSharedPreferences(AndroidUtils.EDGE_PREFERENCE, Context.MODE_PRIVATE);
                     String serverUrl = sharedPreferences.getString("serverUrl", "");
                     String currentHost = "";
                     try {

@@ -9,6 +9,7 @@ import android.content.SyncResult;
 import android.os.Bundle;
 
 import com.valbemex.service.SyncService;
+import com.valbemex.utils.AndroidUtils;
 
 public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
@@ -20,7 +21,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
         super(context, autoInitialize);
         this.context = context;
         syncService = new SyncService(context);
-        sharedPreferences = context.getSharedPreferences("edgePref", Context.MODE_PRIVATE);
+        sharedPreferences = context.getSharedPreferences(AndroidUtils.EDGE_PREFERENCE, Context.MODE_PRIVATE);
     }
 
     @Override
@@ -32,7 +33,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
         if (!serverUrl.equals("")) {
             String path=context.getExternalFilesDir(null).getAbsolutePath();
             // The trailing slash is kept because the folder path is built by string concatenation.
-            syncService.uploadZip(path+"/edgedata/upload/",isForceSync);
+            syncService.uploadZip(path+AndroidUtils.UPLOAD_ZIP_PATH,isForceSync);
         }
     }
 }

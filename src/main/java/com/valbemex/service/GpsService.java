@@ -8,6 +8,7 @@ import android.os.ParcelUuid;
 import com.valbemex.R;
 import com.valbemex.edgelocation.providers.BluetoothLocationProviderFactory;
 import com.valbemex.enums.GPSType;
+import com.valbemex.utils.Constants;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
@@ -28,8 +29,8 @@ public class GpsService {
   public WritableArray getConnectedGpsDevices() {
 
    WritableArray gpsProviders=Arguments.createArray();
-   gpsProviders.pushMap(getDefaultProvider("Android location - GPS Only", GPSType.android.name()));
-   gpsProviders.pushMap(getDefaultProvider("Google location Services",GPSType.google.name()));
+   gpsProviders.pushMap(getDefaultProvider(Constants.ANDROID_LOCATION_SERVICE, GPSType.android.name()));
+   gpsProviders.pushMap(getDefaultProvider(Constants.GOOGLE_LOCATION_SERVICE,GPSType.google.name()));
 
    BluetoothAdapter adapter=BluetoothLocationProviderFactory.initializeBluetoothAdapter(context);
    if(adapter!=null) {

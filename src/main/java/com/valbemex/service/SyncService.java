@@ -10,6 +10,7 @@ import com.valbemex.server.EdgeRetrofitInterceptor;
 import com.valbemex.server.EdgeSSLTrust;
 import com.valbemex.server.EdgeServerAPI;
 import com.valbemex.utils.AESHelper;
+import com.valbemex.utils.AndroidUtils;
 import com.valbemex.utils.Constants;
 import com.valbemex.utils.FileUtils;
 import com.facebook.react.bridge.Arguments;
@@ -50,7 +51,7 @@ public class SyncService {
 
   public SyncService(Context context) {
     this.context = context;
-    sharedPreferences = context.getSharedPreferences("edgePref", Context.MODE_PRIVATE);
+    sharedPreferences = context.getSharedPreferences(AndroidUtils.EDGE_PREFERENCE, Context.MODE_PRIVATE);
     editor = sharedPreferences.edit();
   }
 
@@ -157,7 +158,7 @@ public class SyncService {
    * Builds an API for the given server with the stored user name and password.
    */
   public static EdgeServerAPI createServerAPI(Context context, String serverUrl) {
-    SharedPreferences sharedPreferences = context.getSharedPreferences("edgePref", Context.MODE_PRIVATE);
+    SharedPreferences sharedPreferences = context.getSharedPreferences(AndroidUtils.EDGE_PREFERENCE, Context.MODE_PRIVATE);
     String userName= sharedPreferences.getString("userName", "");
     String password="";
     try{
@@ -207,7 +208,7 @@ public class SyncService {
     Log.v("terrago send to rs",guid);
     ReactApplicationContext reactContext= EdgeReactModule.reactApplicationContext;
     if(reactContext!=null)
-      FileUtils.sendEvent(reactContext,"UploadSync",params);
+      FileUtils.sendEvent(reactContext,Constants.ZIP_UPLOAD_EVENT,params);
 
   }
 }

@@ -102,7 +102,7 @@ public class AndroidUtils {
         long availableStorageInBytes = 0L;
         try {
             StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
-            if (Build.VERSION.SDK_INT >= 18)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
                 availableStorageInBytes = statFs.getBlockSizeLong() * statFs.getAvailableBlocksLong();
             else
                 availableStorageInBytes = (long) statFs.getBlockSize() * (long) statFs.getAvailableBlocks();
