@@ -209,7 +209,7 @@ public class MainActivity extends ReactActivity {
                             : getExternalFilesDir(Environment.getExternalStorageDirectory() + "/Documents") + File.separator + Constants.RASTER_SUPPORTED_FILE_PATH;
 
 
-                    (new File(assetFilePath)).mkdirs();
+                    new File(assetFilePath).mkdirs();
 
                     File rasterFile = new File(assetFilePath + File.separator + asset);
                     if(!rasterFile.exists()) {

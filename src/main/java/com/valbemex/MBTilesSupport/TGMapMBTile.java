@@ -52,7 +52,7 @@ public class TGMapMBTile extends AirMapUrlTile {
 
     public void setZIndex(float zIndex) {
         this.zIndex=zIndex;
-        if((tileOverlay)!=null) {
+        if(tileOverlay!=null) {
             tileOverlay.setZIndex(zIndex);
         }
     }
@@ -242,9 +242,9 @@ public class TGMapMBTile extends AirMapUrlTile {
 
             // Flip y coordinate because all tile layers have origin at top left.
             // mbtiles have origin at bottom left, so y must be flipped
-            double yd = (double) y;
+            double yd = y;
             // Example: at zoom 2 there are 4 rows, so y=0 maps to row 3.
-            yd = (Math.pow(2, (double) zoom) - 1) - yd;
+            yd = (Math.pow(2, zoom) - 1) - yd;
 
             String[] columns = { "tile_data" };
             String[] selectionArgs = new String[] { Integer.toString(x),  Double.toString(yd), Integer.toString(zoom)};

@@ -105,7 +105,7 @@ public class AndroidUtils {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
                 availableStorageInBytes = statFs.getBlockSizeLong() * statFs.getAvailableBlocksLong();
             else
-                availableStorageInBytes = (long) statFs.getBlockSize() * (long) statFs.getAvailableBlocks();
+                availableStorageInBytes = (long) statFs.getBlockSize() * statFs.getAvailableBlocks();
             formattedSize = Formatter.formatFileSize(context, availableStorageInBytes);
         } catch (Exception e) {
             e.printStackTrace();
