@@ -26,7 +26,7 @@ public class MBTileBundleHelper {
 
     public MBTileBundleHelper(Context mycontext) {
         this.mycontext = mycontext;
-        DB_PATH = mycontext.getFilesDir() + "/" + "mbtiles/";
+        DB_PATH = mycontext.getFilesDir() + "/mbtiles/";
     }
 
     /**
@@ -35,9 +35,7 @@ public class MBTileBundleHelper {
      */
     public String getMBTilePath(String mbTileLocation) {
         mbTileLocation = mbTileLocation + MBTILES_EXT;
-        boolean mbTileExist = false;
-
-        mbTileExist = checkMBTileFile(mbTileLocation);
+        boolean mbTileExist = checkMBTileFile(mbTileLocation);
         if (mbTileExist) {
             System.out.println("MB Tile file exists already, no need to copy");
         } else {
@@ -51,8 +49,7 @@ public class MBTileBundleHelper {
             }
         }
 
-        mbTileLocation = DB_PATH + mbTileLocation;
-        return mbTileLocation;
+        return DB_PATH + mbTileLocation;
     }
 
     private void copyMBTileFileFromBundle(String filename) throws IOException {

@@ -143,8 +143,7 @@ public class TGMapMBTile extends AirMapUrlTile {
     private String getMbTileDbLocation(){
         String path="";
         if(this.bundledMbTileFile!=null && bundledMbTileFile.length()>0) {
-            int mbtilesFileID;
-            mbtilesFileID = mContext.getResources().getIdentifier(this.bundledMbTileFile, "raw", mContext.getPackageName());
+            int mbtilesFileID = mContext.getResources().getIdentifier(this.bundledMbTileFile, "raw", mContext.getPackageName());
             MBTileBundleHelper bbh = new MBTileBundleHelper(mContext);
             path = bbh.getMBTilePath(this.bundledMbTileFile);
 
@@ -232,8 +231,7 @@ public class TGMapMBTile extends AirMapUrlTile {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // PNG is lossless, so the quality argument has no effect.
             b.compress(Bitmap.CompressFormat.PNG, 100, stream);
-            byte[] byteArray = stream.toByteArray();
-            return byteArray;
+            return stream.toByteArray();
         }
 
 

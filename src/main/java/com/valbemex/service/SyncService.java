@@ -80,17 +80,16 @@ public class SyncService {
   }
 
   private File[] getNotebookFolders(File parentFolder) {
-    File[] notebooks = parentFolder.listFiles(new FilenameFilter() {
+    return parentFolder.listFiles(new FilenameFilter() {
       @Override
       public boolean accept(File current, String name) {
         return new File(current, name).isDirectory();
       }
     });
-    return notebooks;
   }
 
   private File[] getNoteZips(File folder) {
-    File[] notes = folder.listFiles(new FilenameFilter() {
+    return folder.listFiles(new FilenameFilter() {
       @Override
       public boolean accept(File folder, String name) {
         // Matches either a ".edge" suffix or a bare "export" suffix, ignoring case.
@@ -98,7 +97,6 @@ public class SyncService {
          || name.toLowerCase(Locale.ENGLISH).endsWith("export");
       }
     });
-    return notes;
   }
 
  public void uploadNoteZip(File zipFile,boolean isForceSync){

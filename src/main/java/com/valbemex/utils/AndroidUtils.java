@@ -288,7 +288,6 @@ public class AndroidUtils {
     }
 
     private static Float convertToDegree(String stringDMS) {
-        Float result = null;
         String[] DMS = stringDMS.split(",", 3);
 
         String[] stringD = DMS[0].split("/", 2);
@@ -306,9 +305,7 @@ public class AndroidUtils {
         Double S1 = new Double(stringS[1]);
         Double FloatS = S0 / S1;
 
-        result = new Float(FloatD + (FloatM / 60) + (FloatS / 3600));
-
-        return result;
+        return new Float(FloatD + (FloatM / 60) + (FloatS / 3600));
     }
 
     private static String convertAltitude(String altitude) {

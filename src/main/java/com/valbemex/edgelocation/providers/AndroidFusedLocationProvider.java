@@ -146,8 +146,7 @@ public class AndroidFusedLocationProvider extends EdgeLocationProvider implement
                         Bundle gpsStatus = location.getExtras();
                         if (gpsStatus != null) {
                             // A missing "satellites" extra yields 0.
-                            int svs = gpsStatus.getInt("satellites");
-                            location.setSatelliteCount(svs);
+                            location.setSatelliteCount(gpsStatus.getInt("satellites"));
                         }
                         AndroidUtils.sendLocationToJs(location);
                     }
@@ -246,8 +245,7 @@ public class AndroidFusedLocationProvider extends EdgeLocationProvider implement
 
                 SensorManager.getOrientation(rotationMatrix, orientationValues);
                 // Azimuth is in radians, from -π to π, relative to magnetic north.
-                float azimuth = orientationValues[0];
-                mHeading = azimuth;
+                mHeading = orientationValues[0];
             }
         }
     }
