@@ -116,10 +116,10 @@ public class SyncService {
           } catch (RetrofitError exception) {
             exception.printStackTrace();
             Log.v("terrago Error",exception.toString());
-            Response response1=exception.getResponse();
+            Response errorResponse=exception.getResponse();
             // A 403 is reported as "User denied". Every other failure passes the Retrofit message
             // through.
-            if(response1!=null&&response1.getStatus()==403){
+            if(errorResponse!=null&&errorResponse.getStatus()==403){
               if(zipFile!=null&&noteGuid!=null) {
                 sendServerResponse(noteGuid, false, "User denied");
               }

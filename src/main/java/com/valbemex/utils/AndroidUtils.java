@@ -62,10 +62,10 @@ public class AndroidUtils {
      * @return true if all the location permissions are already granted
      */
     public static boolean checkLocationPermission(Context context) {
-        int coarseFineResult = ContextCompat.checkSelfPermission(context,
+        int coarseResult = ContextCompat.checkSelfPermission(context,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         int fineResult = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
-        return (coarseFineResult == PackageManager.PERMISSION_GRANTED &&
+        return (coarseResult == PackageManager.PERMISSION_GRANTED &&
                 fineResult == PackageManager.PERMISSION_GRANTED);
     }
 
@@ -151,8 +151,8 @@ public class AndroidUtils {
             return;
         }
         System.out.println(locationDataObj.getLocationProvider());
-        WritableMap params1 = Arguments.createMap();
-        params1.putString("GPS", locationDataObj.getLocationProvider());
+        WritableMap locationEvent = Arguments.createMap();
+        locationEvent.putString("GPS", locationDataObj.getLocationProvider());
 
         WritableMap params = Arguments.createMap();
         params.putDouble("latitude", locationDataObj.getLatitude());
@@ -178,8 +178,8 @@ public class AndroidUtils {
         params.putString("magneticheading", String.valueOf(locationDataObj.getHeading()));
         params.putString("altitudevalue", String.valueOf(locationDataObj.getAltitude()));
         params.putString("timestamp", new SimpleDateFormat("dd MMM, yyyy|hh:mm:ss a").format(new Date().getTime()));
-        params1.putMap("Location", params);
-        FileUtils.sendEvent(reactContext, Constants.LOCATION_UPDATE_EVENT, params1);
+        locationEvent.putMap("Location", params);
+        FileUtils.sendEvent(reactContext, Constants.LOCATION_UPDATE_EVENT, locationEvent);
 
     }
 

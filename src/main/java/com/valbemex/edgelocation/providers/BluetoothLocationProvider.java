@@ -73,9 +73,9 @@ public abstract class  BluetoothLocationProvider extends EdgeLocationProvider {
 			mNMEAStream = mBluetoothSocket.getInputStream();
 			InputStreamReader isr = new InputStreamReader(mNMEAStream);
 			BufferedReader reader = new BufferedReader(isr);
-			String temp = "";
-			while ((temp = reader.readLine()) != null) {
-				sendNMEAStreamToJs(providerName, temp);
+			String line;
+			while ((line = reader.readLine()) != null) {
+				sendNMEAStreamToJs(providerName, line);
 			}
 
 		} catch (Exception ex) {

@@ -77,13 +77,13 @@ public final class RealtimeSettings implements Cloneable {
 	 */
 	@Override
 	protected Object clone() throws CloneNotSupportedException {
-		RTCSettings 		tmp1 = (mRTCSettings 		!= null) ? (RTCSettings) mRTCSettings.clone() 					: null;
-		RTCSettingsInternet tmp2 = (mInternetSettings 	!= null) ? (RTCSettingsInternet) mInternetSettings.clone()		: null;
-		RTCSettingsOmniSTAR tmp3 = (mOmniSTARSettings 	!= null) ? (RTCSettingsOmniSTAR) mOmniSTARSettings.clone() 		: null;
-		RTCSettingsSBAS 	tmp4 = (mSBASSettings 		!= null) ? (RTCSettingsSBAS) mSBASSettings.clone() 				: null;
-		RTCSettingsITRFEpoch tmp5= (mITRFEpochSettings 	!= null) ? (RTCSettingsITRFEpoch) mITRFEpochSettings.clone()	: null;
+		RTCSettings 		rtcCopy = (mRTCSettings 		!= null) ? (RTCSettings) mRTCSettings.clone() 					: null;
+		RTCSettingsInternet internetCopy = (mInternetSettings 	!= null) ? (RTCSettingsInternet) mInternetSettings.clone()		: null;
+		RTCSettingsOmniSTAR omniSTARCopy = (mOmniSTARSettings 	!= null) ? (RTCSettingsOmniSTAR) mOmniSTARSettings.clone() 		: null;
+		RTCSettingsSBAS 	sbasCopy = (mSBASSettings 		!= null) ? (RTCSettingsSBAS) mSBASSettings.clone() 				: null;
+		RTCSettingsITRFEpoch itrfEpochCopy = (mITRFEpochSettings 	!= null) ? (RTCSettingsITRFEpoch) mITRFEpochSettings.clone()	: null;
 		
-		return new RealtimeSettings(tmp1, tmp2, tmp3, tmp4, tmp5);
+		return new RealtimeSettings(rtcCopy, internetCopy, omniSTARCopy, sbasCopy, itrfEpochCopy);
 	}
 	
 	
