@@ -17,7 +17,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Jobs 2 and 3: files opened with the app, and one held until JS has loaded. */
+/** Files opened with the app, and one held until JS has loaded. */
 @RunWith(RobolectricTestRunner.class)
 public class FileImportTest {
 

@@ -21,7 +21,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Collections;
 
-/** Jobs 1 and 15: the start, and the raster support files copied on resume. */
+/** The start, and the raster support files copied on resume. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

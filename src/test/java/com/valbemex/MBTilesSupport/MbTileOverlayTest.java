@@ -26,7 +26,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** Job 16: tiles read from MBTiles files, rows flipped, overzoomed up to three levels. */
+/** Tiles read from MBTiles files, rows flipped, overzoomed up to three levels. */
 @RunWith(RobolectricTestRunner.class)
 public class MbTileOverlayTest {
 

@@ -20,7 +20,7 @@ import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
-/** Job 17: each tile is a WMS GetMap image of the tile's bounds in EPSG:3857 metres. */
+/** Each tile is a WMS GetMap image of the tile's bounds in EPSG:3857 metres. */
 @RunWith(RobolectricTestRunner.class)
 public class WmsOverlayTest {
 

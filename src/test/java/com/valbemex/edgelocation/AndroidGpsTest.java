@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 9: Android GPS sends fixes with satellites until it is stopped; a second start starts nothing. */
+/** Android GPS sends fixes with satellites until it is stopped; a second start starts nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidGpsTest {
 

@@ -17,7 +17,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 11: a paired Bluetooth receiver's NMEA lines go to JS, each as it comes. */
+/** A paired Bluetooth receiver's NMEA lines go to JS, each as it comes. */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothReceiverTest {
 

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 10: Google location services send each fix until they are stopped. */
+/** Google location services send each fix until they are stopped. */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleLocationTest {
 

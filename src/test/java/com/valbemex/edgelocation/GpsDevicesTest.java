@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 8 and 14: listing GPS devices, and Bluetooth bond changes. */
+/** Listing GPS devices, and Bluetooth bond changes. */
 @RunWith(RobolectricTestRunner.class)
 public class GpsDevicesTest {
 

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Job 12: a Welvavex receiver's NMEA lines reach JS through the GNSSDirect service. */
+/** A Welvavex receiver's NMEA lines reach JS through the GNSSDirect service. */
 @RunWith(RobolectricTestRunner.class)
 public class WelvavexReceiverTest {
 

@@ -28,7 +28,7 @@ import java.util.TimeZone;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 4 to 7: storage figures, EXIF reading and writing, the package name. */
+/** Storage figures, EXIF reading and writing, the package name. */
 @RunWith(RobolectricTestRunner.class)
 public class DiskUtilityTest {
 

@@ -18,7 +18,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Random;
 
-/** Job 18: PDFs go to the cloud map service, and each promise resolves with its answer. */
+/** PDFs go to the cloud map service, and each promise resolves with its answer. */
 @RunWith(RobolectricTestRunner.class)
 public class PdfUploadTest {
 

@@ -22,7 +22,7 @@ import java.util.HashSet;
 import java.util.Random;
 import java.util.Set;
 
-/** Job 13: a requested sync uploads every note and export in the upload folder, and only those. */
+/** A requested sync uploads every note and export in the upload folder, and only those. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncUploadTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
-/** Job 19: the GNSSDirect data objects' own rules. */
+/** The GNSSDirect data objects' own rules. */
 public class DataObjectsTest {
 
     @Test
