@@ -39,23 +39,16 @@ public class FileUtils {
      */
     public static File writeFileInputStream(InputStream fileInputStream, String outputPath) {
         File outputFile = new File(Normalizer.normalize(outputPath, Normalizer.Form.NFD));
-        OutputStream output = null;
-        try {
-            output = new FileOutputStream(outputFile);
+        try (fileInputStream; OutputStream output = new FileOutputStream(outputFile)) {
             byte[] buffer = new byte[1024];
             int read;
             while ((read = fileInputStream.read(buffer)) > 0) {
                 output.write(buffer, 0, read);
             }
-            output.close();
-            fileInputStream.close();
 
         } catch (Exception e) {
             e.printStackTrace();
             outputFile.delete();
-        } finally {
-            IOUtils.closeQuietly(output);
-            IOUtils.closeQuietly(fileInputStream);
         }
         return outputFile;
     }
